@@ -30,6 +30,7 @@ import com.evvarex.konga.Lugar;
 import com.evvarex.konga.R;
 import com.evvarex.konga.Reproductor.Reproductor;
 import com.evvarex.konga.Reproductor.SCService;
+import com.evvarex.konga.Reproductor.SoundcloudConfig;
 import com.evvarex.konga.Reproductor.Track;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -234,7 +235,7 @@ public class InitialListArrayAdapter extends ArrayAdapter<Event_Info> implements
                 // Retrofit 1 delivers callbacks on the Android main thread, which is why the Toast
                 // and fragment calls below can run directly.
                 RestAdapter restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("https://api.soundcloud.com")
+                        .setEndpoint(SoundcloudConfig.API_URL)
                         .build();
 
                 SCService scService = restAdapter.create(SCService.class);

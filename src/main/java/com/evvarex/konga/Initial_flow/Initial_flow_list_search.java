@@ -285,7 +285,7 @@ public class Initial_flow_list_search extends ListFragment {
 
         Map<String,String> map = new HashMap< String , String > ();
 
-        map.put("fecha_mensaje",String.valueOf(cyear)+String.valueOf(cmonth)+String.valueOf(cday));
+        map.put("fecha_mensaje",String.valueOf(cyear)+String.valueOf(cmonth+1)+String.valueOf(cday));
         map.put("nombre_evento",nombre);
         map.put("lugar_evento",lugar);
         map.put("link_evento",link);

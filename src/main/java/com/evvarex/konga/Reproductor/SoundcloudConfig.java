@@ -1,7 +1,7 @@
 package com.evvarex.konga.Reproductor;
 
 public class SoundcloudConfig {
-    public static final String API_URL = "https://api.soundcloud.com";
+    public static final String API_URL = System.getProperty("konga.soundcloud.url", "https://api.soundcloud.com");
     /**
      * Compile-time constant placed in the SCService request path as client_id.
      */

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer r2.0, which is not served here.
+ */
+package com.google.android.exoplayer2;
+
+public class DefaultLoadControl implements LoadControl {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ExoPlayer r2.0, which is not served here: the player's states and listener. SimpleExoPlayer is the plain player behind it.
+ */
+package com.google.android.exoplayer2;
+
+public interface ExoPlayer {
+
+    int STATE_IDLE = 1;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onTimelineChanged(Timeline timeline, Object manifest);
+
+        void onPlayerError(ExoPlaybackException error);
+
+        void onPositionDiscontinuity();
+    }
+}
