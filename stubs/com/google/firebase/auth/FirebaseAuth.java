@@ -5,32 +5,25 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseAuth {
 
     private static FirebaseAuth instance;
 
-    private final Object app;
+    private final FirebaseApp app;
     private FirebaseUser currentUser;
 
-    private FirebaseAuth(Object app) {
+    private FirebaseAuth(FirebaseApp app) {
         this.app = app;
     }
 
     public static synchronized FirebaseAuth getInstance() {
-        Object app = currentApplication();
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
             instance = new FirebaseAuth(app);
         }
         return instance;
-    }
-
-    private static Object currentApplication() {
-        try {
-            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     public FirebaseUser getCurrentUser() {

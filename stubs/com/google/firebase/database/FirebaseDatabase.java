@@ -10,6 +10,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 
 import java.io.FileReader;
@@ -24,13 +25,13 @@ public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
 
-    private final Object app;
+    private final FirebaseApp app;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Query.Registration> registrations = new ArrayList<>();
     private Object root;
     private long lastPush;
 
-    private FirebaseDatabase(Object app) {
+    private FirebaseDatabase(FirebaseApp app) {
         this.app = app;
         String seed = System.getProperty("konga.firebase.seed");
         if (seed != null) {
@@ -43,19 +44,11 @@ public class FirebaseDatabase {
     }
 
     public static synchronized FirebaseDatabase getInstance() {
-        Object app = currentApplication();
+        FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
             instance = new FirebaseDatabase(app);
         }
         return instance;
-    }
-
-    private static Object currentApplication() {
-        try {
-            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     public DatabaseReference getReference() {

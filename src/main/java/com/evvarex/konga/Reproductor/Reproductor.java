@@ -58,11 +58,10 @@ public class Reproductor extends Fragment {
     }
 
     /**
-     * Shows the player and plays the list from its first track.
+     * Plays the list from its first track.
      */
     public void start() {
         View v = getView();
-        v.setVisibility(View.VISIBLE);
         musicService.setList(tracks, artista);
         musicService.setFragInfo((TextView) v.findViewById(R.id.reproductor_track),
                 (ImageView) v.findViewById(R.id.reproductor_img),
