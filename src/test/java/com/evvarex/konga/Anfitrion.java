@@ -93,7 +93,9 @@ public final class Anfitrion {
 
     /** Three upcoming events, in key order other than their date order, and one past. */
     public static void sembrarEventos() {
-        raiz().child("EventosRev/a").setValue(evento("Noche Porteña", "Buenos Aires", "Teatro Sur", 40, "", "https://nocheportena.com", "4202", "uy"));
+        Map<String, Object> noche = evento("Noche Porteña", "Buenos Aires", "Teatro Sur", 40, "", "https://nocheportena.com", "4202", "uy");
+        noche.put("Imagen", "file://" + new File("stubs/soundcloud/tapa.png").getAbsolutePath());
+        raiz().child("EventosRev/a").setValue(noche);
         raiz().child("EventosRev/b").setValue(evento("Fiesta de Mar", "Mar del Plata", "La Costa", 0, "entradas.com/mar", "fiestademar.com", "4201", "ar"));
         raiz().child("EventosRev/c").setValue(evento("Cerro Rock", "Córdoba", "Estadio Kempes", 0, "", "cerrorock.com", "", "ar"));
         raiz().child("EventosRev/d").setValue(evento("Ayer", "Mar del Plata", "La Costa", -1, "", "ayer.com", "", "ar"));

@@ -10,9 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static com.evvarex.konga.Anfitrion.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListaEventosTest {
 
     @Test
-    public void muestraLosEventosProximosPorFecha() {
+    public void muestraLosEventosProximosPorFecha() throws Exception {
         sembrarEventos();
         Initial_flow inicio = abrirInicio();
 
@@ -30,6 +32,14 @@ public class ListaEventosTest {
         assertEquals("Teatro Sur, Buenos Aires", ((TextView) fila.findViewById(R.id.listEventPlace)).getText().toString());
         assertEquals(fecha(40, "dd/MM/yyyy"), ((TextView) fila.findViewById(R.id.listEventDate)).getText().toString());
         assertEquals(R.drawable.uy, shadowOf(((ImageView) fila.findViewById(R.id.listEventFlag)).getDrawable()).getCreatedFromResId());
+        final ImageView imagen = (ImageView) fila.findViewById(R.id.listEventImg);
+        esperarA(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return imagen.getDrawable() != null;
+            }
+        });
+        assertNotNull(imagen.getDrawable());
     }
 
     @Test
