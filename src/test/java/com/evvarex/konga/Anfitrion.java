@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import soundcloud.SoundcloudServer;
 
@@ -130,7 +131,7 @@ public final class Anfitrion {
 
     /** Lets the main thread's clock run for ms milliseconds. */
     public static void esperar(long ms) {
-        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     public static ListView lista(Initial_flow inicio) {
@@ -176,7 +177,7 @@ public final class Anfitrion {
     }
 
     /** Runs the main thread until hecho holds, while other threads do their part. */
-    public static void esperarA(java.util.concurrent.Callable<Boolean> hecho) throws Exception {
+    public static void esperarA(Callable<Boolean> hecho) throws Exception {
         for (int i = 0; i < 200 && !hecho.call(); i++) {
             Thread.sleep(20);
             esperar(20);

@@ -3,7 +3,6 @@ package com.evvarex.konga.Reproductor;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
