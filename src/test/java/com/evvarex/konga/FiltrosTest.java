@@ -62,6 +62,7 @@ public class FiltrosTest {
         tocar(inicio.findViewById(R.id.boton_filtro_ro));
         assertEquals("[Cerro Rock]", titulos(inicio).toString());
         tocar(inicio.findViewById(R.id.boton_filtro_semana));
+        assertEquals("[Cerro Rock]", titulos(inicio).toString());
         tocar(inicio.findViewById(R.id.boton_filtro_ro));
         assertEquals("[Fiesta de Mar, Cerro Rock]", titulos(inicio).toString());
         tocar(inicio.findViewById(R.id.boton_filtro_semana));
@@ -109,6 +110,11 @@ public class FiltrosTest {
                 evento("Rosario", "20261002"), evento("Salta", "20261001")));
 
         assertEquals("Rosario 20261001;", nombres(compuesto.filter(eventos)));
+
+        FilterCompuesto interior = new FilterCompuesto(new FilterCiudad("Int"), new FilterFecha(20261001, 7));
+        eventos.add(evento("Mar del Plata", "20261002"));
+        eventos.add(evento("Salta", "20261020"));
+        assertEquals("Rosario 20261001;Rosario 20261002;Salta 20261001;", nombres(interior.filter(eventos)));
     }
 
     @Test

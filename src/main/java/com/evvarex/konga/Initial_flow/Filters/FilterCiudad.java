@@ -5,7 +5,7 @@ import com.evvarex.konga.Event_Info;
 import java.util.ArrayList;
 
 /**
- * Keeps events whose city equals the given one. In the list form, the value "Int" instead selects
+ * Keeps events whose city equals the given one. In both forms, the value "Int" instead selects
  * every city other than Mar del Plata and Buenos Aires.
  */
 public class FilterCiudad extends  CustomFilter{
@@ -47,7 +47,11 @@ public class FilterCiudad extends  CustomFilter{
 
     @Override
     public boolean filter(Event_Info event_info) {
-        // Exact, case-sensitive match. A null city on the event throws.
+        // Exact, case-sensitive match, or Interior as in the list form. A null city on the event throws.
+        if (ciudad.equals("Int"))
+        {
+            return !event_info.getCiudad().equals("Mar del Plata") && !event_info.getCiudad().equals("Buenos Aires");
+        }
         return event_info.getCiudad().equals(ciudad);
     }
 
