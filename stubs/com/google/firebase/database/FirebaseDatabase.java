@@ -1,9 +1,9 @@
 /*
  * Replacement for the Firebase Realtime Database, which is not served here: a small working
  * in-memory tree of strings, numbers, booleans and maps. Children come in key order; listeners
- * get what is there, then each later change under their path, on the main thread. The system
- * property konga.firebase.seed names a JSON file loaded as the first tree. One tree lives per
- * application, as Firebase keeps one per app.
+ * get what is there, then each later change under their path, on the main thread, until they are
+ * removed. The system property konga.firebase.seed names a JSON file loaded as the first tree.
+ * One tree lives per application, as Firebase keeps one per app.
  */
 package com.google.firebase.database;
 
@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -73,6 +74,16 @@ public class FirebaseDatabase {
     synchronized void listen(Query.Registration registration) {
         registrations.add(registration);
         post(registration);
+    }
+
+    synchronized void unlisten(Object listener) {
+        for (Iterator<Query.Registration> i = registrations.iterator(); i.hasNext(); ) {
+            Query.Registration registration = i.next();
+            if (registration.of(listener)) {
+                registration.removed = true;
+                i.remove();
+            }
+        }
     }
 
     /** A key made of the time and a count, so that each one sorts after the earlier ones. */

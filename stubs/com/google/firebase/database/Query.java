@@ -36,6 +36,14 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        db.unlisten(listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
@@ -88,6 +96,8 @@ public class Query {
         private final ChildEventListener childListener;
         private Object last;
         private boolean told;
+        /** Set once the listener is removed, so that events already posted are not delivered. */
+        boolean removed;
 
         Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
             this.query = query;
@@ -106,6 +116,9 @@ public class Query {
             return new Runnable() {
                 @Override
                 public void run() {
+                    if (removed) {
+                        return;
+                    }
                     if (valueListener != null) {
                         valueListener.onDataChange(new DataSnapshot(query.key(), now));
                     } else {
@@ -113,6 +126,10 @@ public class Query {
                     }
                 }
             };
+        }
+
+        boolean of(Object listener) {
+            return listener == valueListener || listener == childListener;
         }
 
         private static Map<String, Object> children(Object node) {

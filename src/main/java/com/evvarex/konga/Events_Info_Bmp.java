@@ -85,9 +85,12 @@ public class Events_Info_Bmp
                                     Bitmap bmp;
 
                                     bmp = BitmapFactory.decodeFile(localFile.getAbsolutePath());
-                                    bmp = Bitmap.createScaledBitmap(bmp, 200, 200, false);
-
-                                    bitmaps.add(bmp);
+                                    // A download that cannot be decoded is skipped, as a cached one is.
+                                    if (bmp != null)
+                                    {
+                                        bmp = Bitmap.createScaledBitmap(bmp, 200, 200, false);
+                                        bitmaps.add(bmp);
+                                    }
                                 }
                             }).addOnFailureListener(new OnFailureListener()
                     {

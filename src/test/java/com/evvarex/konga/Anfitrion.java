@@ -20,6 +20,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public final class Anfitrion {
     /** The services whose binders the host delivered last. */
     public static MusicService musica;
     public static NotificationService notificacion;
+    /** The main screen that abrirInicio opened, for the host to destroy it. */
+    public static ActivityController<Initial_flow> pantalla;
 
     private Anfitrion() {
     }
@@ -113,9 +116,9 @@ public final class Anfitrion {
     public static Initial_flow abrirInicio() {
         FirebaseAuth.getInstance().signInAnonymously();
         entregarServicios();
-        Initial_flow inicio = Robolectric.buildActivity(Initial_flow.class).setup().get();
+        pantalla = Robolectric.buildActivity(Initial_flow.class).setup();
         esperar(100);
-        return inicio;
+        return pantalla.get();
     }
 
     /** The host's part for the two services: their own onBind results, for the app's binds. */

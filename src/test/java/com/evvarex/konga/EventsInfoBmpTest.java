@@ -8,6 +8,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,5 +44,11 @@ public class EventsInfoBmpTest {
         new File(eventos, "tapa.png").delete();
         Events_Info_Bmp de_cache = new Events_Info_Bmp(new ArrayList<>(Arrays.asList("tapa.png")), context);
         assertEquals(200, de_cache.get(0).getHeight());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(eventos, "rota.png").toPath(), "no es una imagen".getBytes());
+        Events_Info_Bmp rota = new Events_Info_Bmp(new ArrayList<>(Arrays.asList("rota.png")), context);
+        esperar(10);
+        assertNull(rota.get(0));
     }
 }

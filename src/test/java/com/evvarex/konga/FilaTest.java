@@ -40,6 +40,15 @@ public class FilaTest {
         assertEquals(1L, leer("Eventos_pop/Fiesta de Mar @ Mar del Plata"));
         tocar(fiesta);
         assertEquals(2L, leer("Eventos_pop/Fiesta de Mar @ Mar del Plata"));
+
+        // A new event redraws the rows, which closes the open panel; the next tap opens it again.
+        raiz().child("EventosRev/e").setValue(evento("Peña", "Salta", "Plaza", 3, "", "pena.com", "", "ar"));
+        esperar(100);
+        fiesta = fila(inicio, "Fiesta de Mar");
+        assertEquals(View.GONE, fiesta.findViewById(R.id.expandable_view_event_list).getVisibility());
+        tocar(fiesta);
+        assertEquals(View.VISIBLE, fiesta.findViewById(R.id.expandable_view_event_list).getVisibility());
+        assertEquals(3L, leer("Eventos_pop/Fiesta de Mar @ Mar del Plata"));
     }
 
     @Test

@@ -86,21 +86,27 @@ public class FiltrosTest {
         ArrayList<Event_Info> eventos = new ArrayList<>(Arrays.asList(evento("Mar del Plata", "20260101"),
                 evento("Buenos Aires", "20260101"), evento("Rosario", "20260101")));
 
-        assertEquals("Rosario 20260101;", nombres(new FilterCiudad("Int").filter(eventos)));
+        FilterCiudad interior = new FilterCiudad("Int");
+        interior.filter(eventos);
+        assertEquals("Rosario 20260101;", nombres(interior.filter(eventos)));
         assertEquals("Buenos Aires 20260101;", nombres(new FilterCiudad("Buenos Aires").filter(eventos)));
         assertTrue(new FilterCiudad("Rosario").filter(eventos.get(2)));
         assertFalse(new FilterCiudad("Rosario").filter(eventos.get(1)));
     }
 
     @Test
-    public void elPeriodoCuentaDiasDesdeLaFechaYRestaSetentaEntreMeses() {
+    public void elPeriodoCuentaLosDiasDelCalendarioEntreMesesYAnios() {
         FilterFecha mes = new FilterFecha(20261001, 30);
 
         assertTrue(mes.filter(evento("Rosario", "20261031")));
         assertFalse(mes.filter(evento("Rosario", "20261105")));
         assertTrue(mes.filter(evento("Rosario", "20260901")));
-        assertEquals("Rosario 20261031;", nombres(mes.filter(new ArrayList<>(Arrays.asList(
-                evento("Rosario", "20261031"), evento("Rosario", "20261201"))))));
+        ArrayList<Event_Info> eventos = new ArrayList<>(Arrays.asList(evento("Rosario", "20261031"), evento("Rosario", "20261201")));
+        mes.filter(eventos);
+        assertEquals("Rosario 20261031;", nombres(mes.filter(eventos)));
+
+        assertTrue(new FilterFecha(20261031, 7).filter(evento("Rosario", "20261101")));
+        assertTrue(new FilterFecha(20261228, 7).filter(evento("Rosario", "20270104")));
     }
 
     @Test
@@ -109,6 +115,7 @@ public class FiltrosTest {
         ArrayList<Event_Info> eventos = new ArrayList<>(Arrays.asList(evento("Rosario", "20261001"),
                 evento("Rosario", "20261002"), evento("Salta", "20261001")));
 
+        compuesto.filter(eventos);
         assertEquals("Rosario 20261001;", nombres(compuesto.filter(eventos)));
 
         FilterCompuesto interior = new FilterCompuesto(new FilterCiudad("Int"), new FilterFecha(20261001, 7));

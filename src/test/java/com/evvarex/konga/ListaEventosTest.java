@@ -1,6 +1,7 @@
 package com.evvarex.konga;
 
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvarex.konga.Initial_flow.Initial_flow;
@@ -40,6 +41,24 @@ public class ListaEventosTest {
             }
         });
         assertNotNull(imagen.getDrawable());
+    }
+
+    @Test
+    public void muestraLosCambiosDeLaBaseHastaQueSeCierraLaPantalla() {
+        sembrarEventos();
+        Initial_flow inicio = abrirInicio();
+        ListView lista = lista(inicio);
+
+        raiz().child("EventosRev/c/Nombre").setValue("Cerro Rock 2");
+        esperar(100);
+        assertEquals("[Fiesta de Mar, Cerro Rock, Noche Porteña, Cerro Rock 2]", titulos(inicio).toString());
+
+        int filas = lista.getAdapter().getCount();
+        pantalla.destroy();
+        raiz().child("EventosRev/e").setValue(evento("Peña", "Salta", "Plaza", 3, "", "pena.com", "", "ar"));
+        raiz().child("Eventos_Top_Aux/t1/Info").setValue("Otra");
+        esperar(100);
+        assertEquals(filas, lista.getAdapter().getCount());
     }
 
     @Test

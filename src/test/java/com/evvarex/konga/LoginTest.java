@@ -1,5 +1,6 @@
 package com.evvarex.konga;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.evvarex.konga.Initial_flow.Initial_flow;
@@ -9,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +36,11 @@ public class LoginTest {
 
         LoginDelay loginDelay = Robolectric.buildActivity(LoginDelay.class, delay).setup().get();
         assertEquals(Initial_flow.class.getName(), shadowOf(loginDelay).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from Initial_flow: the user's Back closes "Cargando...".
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        cargando.onBackPressed();
+        assertFalse(cargando.isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import static com.evvarex.konga.Anfitrion.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,10 @@ public class TopPagerTest {
 
         tocar(pagina(pager, "Festival Sur"));
         assertEquals("https://festivalsur.com", shadowOf(inicio).getNextStartedActivity().getDataString());
+
+        raiz().child("Eventos_Top_Aux/t1/Info").setValue("Gran Fiesta 2");
+        esperar(100);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertNotNull(pagina(pager, "Gran Fiesta 2"));
     }
 }

@@ -188,6 +188,7 @@ public class InitialListArrayAdapter extends ArrayAdapter<Event_Info> implements
         // Collapsed on every bind so a recycled row does not show the panel of the event it held
         // before.
         holder.expandable_view.setVisibility(View.GONE);
+        holder.added = false;
 
         imageLoader.displayImage(event.getImg_URL(), holder.imgIcon, displayImageOptions);
 

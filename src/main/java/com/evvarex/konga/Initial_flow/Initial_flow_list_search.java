@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.evvarex.konga.CalendarioRoboto.Calendario;
 import com.evvarex.konga.CalendarioRoboto.RobotoCalendarView;
 import com.evvarex.konga.Event_Info;
@@ -54,6 +55,10 @@ public class Initial_flow_list_search extends ListFragment {
 
     private DatabaseReference mDatabase;
     private DatabaseReference database_config_notificaciones;
+    /**
+     * Each database listener with the query it listens on, so that onDestroy removes them.
+     */
+    private HashMap<Query, ChildEventListener> escuchas = new HashMap<>();
 
     int cday;
     int cmonth;
@@ -113,6 +118,19 @@ public class Initial_flow_list_search extends ListFragment {
 
         adapter = new InitialListArrayAdapter(getContext(), R.layout.fila_list_view_initial_flow, events_info);
         adapter.setSupportFragment(getActivity().getSupportFragmentManager());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed fragment no longer hears the database.
+        for (Map.Entry<Query, ChildEventListener> escucha : escuchas.entrySet()) {
+            escucha.getKey().removeEventListener(escucha.getValue());
+        }
+    }
+
+    private void escuchar(Query query, ChildEventListener listener) {
+        escuchas.put(query, query.addChildEventListener(listener));
     }
 
     /**
@@ -301,7 +319,7 @@ public class Initial_flow_list_search extends ListFragment {
 
     public int pxToDp(int px){
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.densityDpi / 160));
+        int dp = Math.round(px / (displayMetrics.densityDpi / 160f));
         return dp;
     }
 
@@ -361,7 +379,7 @@ public class Initial_flow_list_search extends ListFragment {
      */
     private void obtenerFechas_bd(){
 
-        mDatabase.child("Calendarios").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addChildEventListener(new ChildEventListener() {
+        escuchar(mDatabase.child("Calendarios").child(FirebaseAuth.getInstance().getCurrentUser().getUid()), new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String temp_key) {
 
@@ -387,8 +405,8 @@ public class Initial_flow_list_search extends ListFragment {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 String Clave = dataSnapshot.getKey();
-                // Only fechas_hash is updated here; the adapter keeps any date already added.
                 fechas_hash.remove(Clave);
+                adapter.hash_fechas.remove(Clave);
             }
 
             @Override
@@ -405,7 +423,7 @@ public class Initial_flow_list_search extends ListFragment {
 
     private void obtenerLugares_bd(){
 
-        mDatabase.child("Lugares").addChildEventListener(
+        escuchar(mDatabase.child("Lugares"),
                 new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -444,7 +462,7 @@ public class Initial_flow_list_search extends ListFragment {
 
         // orderByChild("Fecha") makes onChildAdded arrive in ascending Fecha order, so appending
         // keeps events_info sorted by that field.
-        mDatabase.child("EventosRev").orderByChild("Fecha").addChildEventListener(
+        escuchar(mDatabase.child("EventosRev").orderByChild("Fecha"),
                 new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -462,7 +480,7 @@ public class Initial_flow_list_search extends ListFragment {
 
                         // getListView() needs the fragment's view, which may not exist in onCreate
                         // when listening starts. This setup waits for the first delivered event.
-                        if(!modificado && getListView() != null) {
+                        if(!modificado && getView() != null) {
 
                             modificado = true;
 
@@ -481,19 +499,17 @@ public class Initial_flow_list_search extends ListFragment {
 
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                        // Each child of the changed node is parsed as an event. No date check is
-                        // applied here, only the duplicate check.
-                        for (DataSnapshot dss: dataSnapshot.getChildren()) {
-                            Iterator<DataSnapshot> j = dss.getChildren().iterator();
+                        // The changed node is parsed as an event, as in onChildAdded. No date
+                        // check is applied here, only the duplicate check.
+                        Iterator<DataSnapshot> j = dataSnapshot.getChildren().iterator();
 
-                            Event_Info temp_event = obtenerEvento(j);
+                        Event_Info temp_event = obtenerEvento(j);
 
-                            if (temp_event != null)
-                                if (!events_info.contains(temp_event)) {
-                                    events_info.add(temp_event);
-                                    adapter.notifyDataSetChanged();
-                                }
-                        }
+                        if (temp_event != null)
+                            if (!events_info.contains(temp_event)) {
+                                events_info.add(temp_event);
+                                adapter.notifyDataSetChanged();
+                            }
                     }
 
                     @Override

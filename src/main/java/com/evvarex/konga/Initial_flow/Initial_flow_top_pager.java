@@ -28,6 +28,7 @@ public class Initial_flow_top_pager extends Fragment{
     ArrayList<TopEventInfo> top_events_info = new ArrayList<> ();
 
     private DatabaseReference mDatabase;
+    private ValueEventListener escucha_top;
 
     ViewPager mPager;
 
@@ -44,7 +45,7 @@ public class Initial_flow_top_pager extends Fragment{
     private Runnable UpdateTopImage = new Runnable() {
         public void run() {
             pag_actual++;
-            if(pag_actual == top_events_info.size())
+            if(pag_actual >= top_events_info.size())
                 pag_actual = 0;
             mPager.setCurrentItem(pag_actual);
             myHandler.postDelayed(this, 6000);
@@ -112,11 +113,12 @@ public class Initial_flow_top_pager extends Fragment{
     private void obtenerEventosTop_bd(){
 
         // A value listener, so it fires once with all children and again on every change under
-        // Eventos_Top_Aux.
-        mDatabase.child("Eventos_Top_Aux").addValueEventListener(
+        // Eventos_Top_Aux, each time with the whole list.
+        escucha_top = mDatabase.child("Eventos_Top_Aux").addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        top_events_info.clear();
                         for (DataSnapshot dss: dataSnapshot.getChildren()) {
                             Iterator<DataSnapshot> j = dss.getChildren().iterator();
 
@@ -143,10 +145,12 @@ public class Initial_flow_top_pager extends Fragment{
     public void onDestroy() {
         super.onDestroy();
 
-        // Stops the rotation so nothing touches mPager after the fragment is destroyed.
+        // Stops the rotation and the listener so nothing touches mPager or the activity after the
+        // fragment is destroyed.
         if(myHandler != null) {
             myHandler.removeCallbacks(UpdateTopImage);
         }
+        mDatabase.child("Eventos_Top_Aux").removeEventListener(escucha_top);
 
     }
 }

@@ -262,8 +262,12 @@ public class MusicService extends Service implements
             player.stop();
         }
         actual.setBackground(getDrawable(getApplicationContext(),R.drawable.ic_play_arrow_white_24dp));
-        // With notificationIntent null and a fresh connection, the next activarNotificacion binds
-        // again.
+        reproduciendo = false;
+        // The old connection is unbound. With notificationIntent null and a fresh connection, the
+        // next activarNotificacion binds again.
+        if (notificationIntent != null) {
+            getApplicationContext().unbindService(notificationConnection);
+        }
         notificationIntent = null;
         notificationBound = false;
         notificationConnection = nuevaConnectionNotificacion();
@@ -504,6 +508,10 @@ public class MusicService extends Service implements
             // Called directly on the bound instance, before this service drops its foreground
             // state and releases the player.
             notificationService.onDestroy();
+        }
+        if (notificationIntent != null)
+        {
+            getApplicationContext().unbindService(notificationConnection);
         }
         stopForeground(true);
         if (player != null)

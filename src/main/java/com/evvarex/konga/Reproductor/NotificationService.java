@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.evvarex.konga.Login;
 import com.evvarex.konga.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -93,7 +94,8 @@ public class NotificationService extends Service {
         bigViews = new RemoteViews(getPackageName(), R.layout.status_bar_expanded);
         views.setImageViewBitmap(R.id.status_bar_album_art, Constants.getDefaultAlbumArt(this));
         bigViews.setImageViewBitmap(R.id.status_bar_album_art, Constants.getDefaultAlbumArt(this));
-        notificationIntent = new Intent(this, MusicService.class);
+        // A tap on the notification opens the app at its launcher activity.
+        notificationIntent = new Intent(this, Login.class);
         notificationIntent.setAction("com.marothiatechs.customnotification.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);

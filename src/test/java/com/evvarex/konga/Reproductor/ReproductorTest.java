@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evvarex.konga.Initial_flow.Initial_flow;
+import com.evvarex.konga.Login;
 import com.evvarex.konga.R;
 
 import org.junit.Before;
@@ -143,6 +144,14 @@ public class ReproductorTest {
         boton("stopforeground");
         assertEquals(R.drawable.ic_play_arrow_white_24dp, aspecto(R.id.reproductor_play));
         assertTrue(shadowOf(notificacion).isForegroundStopped());
+
+        // Closed while playing, the next play plays; a tap on the notification opens the app.
+        tocar(inicio.findViewById(R.id.reproductor_play));
+        boton("stopforeground");
+        tocar(inicio.findViewById(R.id.reproductor_play));
+        assertEquals(R.drawable.ic_pause_white_24dp, aspecto(R.id.reproductor_play));
+        assertTrue(shadowOf(notificacion().contentIntent).isActivityIntent());
+        assertEquals(Login.class.getName(), shadowOf(notificacion().contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private Notification notificacion() {

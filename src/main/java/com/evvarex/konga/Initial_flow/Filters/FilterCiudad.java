@@ -21,6 +21,7 @@ public class FilterCiudad extends  CustomFilter{
 
     @Override
     public ArrayList<Event_Info> filter(ArrayList<Event_Info> events_info) {
+        eventos_filtrados = new ArrayList<Event_Info>();
         if (!ciudad.equals("Int"))
         {
             for (Event_Info e : events_info)

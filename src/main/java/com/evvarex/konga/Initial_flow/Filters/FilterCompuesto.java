@@ -23,6 +23,7 @@ public class FilterCompuesto extends CustomFilter {
         }
         @Override
         public ArrayList<Event_Info> filter(ArrayList<Event_Info> events_info) {
+                eventos_filtrados = new ArrayList<>();
                 for (Event_Info e : events_info)
                 {
                     // Short-circuits, so the second filter is not asked about events the first

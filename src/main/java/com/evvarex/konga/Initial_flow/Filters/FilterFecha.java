@@ -5,6 +5,9 @@ import android.util.Log;
 import com.evvarex.konga.Event_Info;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class FilterFecha extends CustomFilter {
 
@@ -20,23 +23,30 @@ public class FilterFecha extends CustomFilter {
     }
 
     /**
-     * Parses the event's value as an integer and subtracts the reference value. A difference above
-     * 70 is reduced by 70, e.g. 1105 - 1001 = 104 becomes 34. Non-numeric text throws
-     * NumberFormatException.
+     * Days from the reference to the event, both yyyyMMdd, counted on the calendar across months
+     * and years: 20261031 to 20261101 is 1. Non-numeric text throws NumberFormatException.
      */
     private int diferencia_dias (Event_Info event_info)
     {
-        int diferencia = Integer.parseInt(event_info.get_fechas_sin_tocar()) - fecha_concat_int;
+        int diferencia = (int) (dia(Integer.parseInt(event_info.get_fechas_sin_tocar())) - dia(fecha_concat_int));
 
-        if (diferencia > 70)
-        {
-            diferencia = diferencia - 70;
-        }
         return diferencia;
+    }
+
+    /**
+     * Days since 1 January 1970 of a yyyyMMdd value.
+     */
+    private static long dia(int fecha)
+    {
+        Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(fecha / 10000, fecha / 100 % 100 - 1, fecha % 100);
+        return c.getTimeInMillis() / 86400000L;
     }
 
     @Override
     public ArrayList<Event_Info> filter(ArrayList<Event_Info> events_info) {
+            eventos_filtrados = new ArrayList<Event_Info>();
             for (Event_Info e : events_info)
             {
                 // Events earlier than the reference give a negative difference, so they always
