@@ -332,7 +332,7 @@ public class Initial_flow_list_search extends ListFragment {
         ArrayList<String> atributos = new ArrayList<>();
 
         while (i.hasNext()) {
-            atributos.add((String) (((DataSnapshot) i.next()).getValue()));
+            atributos.add((String) i.next().getValue());
         }
 
         return ( (atributos.size() == 9) ? new Event_Info(atributos.get(0),atributos.get(1),atributos.get(2),atributos.get(3),atributos.get(4),atributos.get(5),atributos.get(6),atributos.get(7),atributos.get(8)) : null );
@@ -347,7 +347,7 @@ public class Initial_flow_list_search extends ListFragment {
         ArrayList<String> atributos = new ArrayList<> ();
 
         while( i.hasNext() ){
-            atributos.add( (String) ((DataSnapshot) i.next()).getValue() );
+            atributos.add( (String) i.next().getValue() );
         }
 
         return ((atributos.size() == 5) ? new Lugar(atributos.get(0),atributos.get(1),atributos.get(2),atributos.get(3),atributos.get(4)) : null);

@@ -104,7 +104,7 @@ public class Initial_flow_top_pager extends Fragment{
         ArrayList<String> atributos = new ArrayList<>();
 
         while (i.hasNext()) {
-            atributos.add((String) (((DataSnapshot) i.next()).getValue()));
+            atributos.add((String) i.next().getValue());
         }
 
         return ( (atributos.size() == 3) ? new TopEventInfo(atributos.get(0),atributos.get(1),atributos.get(2)) : null );
