@@ -144,8 +144,8 @@ public class MusicService extends Service implements
         String segundosActual;
 
         long h = ((milis % 216000000)) / HOUR;
-        long m = ((milis % 3600000)) / MINUTE;
-        long s = ((milis % 60000)) / SECOND;
+        long m = ((milis % HOUR)) / MINUTE;
+        long s = ((milis % MINUTE)) / SECOND;
 
         if (s < 10) {
             if (h > 0)
