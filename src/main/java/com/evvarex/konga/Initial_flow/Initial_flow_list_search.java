@@ -207,16 +207,15 @@ public class Initial_flow_list_search extends ListFragment {
             filter_master = new Filter_Master(botones_filtro,adapter,getContext());  //manager filtros
 
             RelativeLayout RL = new RelativeLayout(getContext());
-            // Despite its name, dp holds pixels: 125 dp at density 2.0 gives 250 px.
-            int dp = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics())).intValue();
-            AbsListView.LayoutParams AbsLParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,  dp );
+            int px = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics())).intValue();
+            AbsListView.LayoutParams AbsLParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,  px );
             RL.setLayoutParams(AbsLParams);
 
             Button button = new Button(getContext());
-            dp = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())).intValue();
+            px = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())).intValue();
             button.setText("+");
             button.setBackground(getResources().getDrawable(R.drawable.button_add_initial_flow));
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dp, dp);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(px, px);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             button.setLayoutParams(layoutParams);
             button.setOnClickListener(new View.OnClickListener() {
