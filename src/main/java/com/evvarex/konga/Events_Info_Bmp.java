@@ -40,12 +40,10 @@ public class Events_Info_Bmp
     private void setImg(final String img_URL)
     {
         final File localFile;
-        final String direccion;
 
-        direccion = img_URL;
         // The name is used as the cache file name, so a later call with the same name reuses the
         // downloaded file.
-        localFile = new File(cacheDir + "/" + direccion);
+        localFile = new File(cacheDir + "/" + img_URL);
 
         //Si la imagen ya está en cache no la descarga y aplica las transformaciones.
         if(localFile.exists())
@@ -74,7 +72,7 @@ public class Events_Info_Bmp
                 {
                     StorageReference img;
 
-                    img = FirebaseStorage.getInstance().getReference("/Eventos/" + direccion);
+                    img = FirebaseStorage.getInstance().getReference("/Eventos/" + img_URL);
                     img.getFile(localFile).
                             addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>()
                             {

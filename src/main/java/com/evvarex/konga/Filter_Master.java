@@ -115,9 +115,6 @@ public class Filter_Master
 
                     if (filterCiudad != null)
                     {
-                        ArrayList<CustomFilter> arreglo = new ArrayList<>();
-                        arreglo.add(filterCiudad);
-                        arreglo.add(filtro_aux);
                         filter = new FilterCompuesto(filterCiudad,filtro_aux);
                         Log.v("FilterMaster","FilterCompuesto");
                     }

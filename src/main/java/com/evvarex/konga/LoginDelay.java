@@ -19,9 +19,7 @@ public class LoginDelay extends Activity
         // Shows an indeterminate dialog and starts Initial_flow. This activity is not finished, so
         // it stays on the back stack; the dialog can be cancelled, so Back leaves it on return.
         cargando = ProgressDialog.show(LoginDelay.this, "", "Cargando...", true, true);
-        Intent i;
-        i = new Intent(getApplicationContext(), Initial_flow.class);
-        startActivity(i);
+        startActivity(new Intent(getApplicationContext(), Initial_flow.class));
     }
 
     @Override

@@ -205,15 +205,11 @@ public class InitialListArrayAdapter extends ArrayAdapter<Event_Info> implements
         return row;
     }
 
-    public void mod_expandable(final RelativeLayout o_expandable_view, final Event_Info event, final String key, final View row){
-
-        final RelativeLayout expandable_view = o_expandable_view;
+    public void mod_expandable(final RelativeLayout expandable_view, final Event_Info event, final String key, final View row){
 
         final String link = event.getLink();
         final String soundcloud_link = event.getSoundcloud();
         final String nombre = event.getNombre(); // usado para pasarlo al crear servicio al dar click en SC
-
-        final Event_Info o_event = event;
 
         expandable_view.findViewById(R.id.boton_link_event_list).setOnClickListener(new View.OnClickListener() {
 
@@ -305,8 +301,8 @@ public class InitialListArrayAdapter extends ArrayAdapter<Event_Info> implements
                 // remote node. Removing an entry does not lower the calendar counter.
                 if(!hash_fechas.containsKey(key)){
                     expandable_view.findViewById(R.id.boton_add_fecha).setBackgroundResource(R.drawable.okvioleta);
-                    hash_fechas.put(key, o_event.getFecha());
-                    mandarFecha(key,o_event.getFecha());
+                    hash_fechas.put(key, event.getFecha());
+                    mandarFecha(key,event.getFecha());
                 }
                 else{
                     expandable_view.findViewById(R.id.boton_add_fecha).setBackgroundResource(R.drawable.okblanco);

@@ -318,8 +318,7 @@ public class Initial_flow_list_search extends ListFragment {
 
     public int pxToDp(int px){
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.densityDpi / 160f));
-        return dp;
+        return Math.round(px / (displayMetrics.densityDpi / 160f));
     }
 
     /**

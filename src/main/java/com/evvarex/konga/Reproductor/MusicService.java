@@ -371,8 +371,7 @@ public class MusicService extends Service implements
 
     public void seek(int position)
     {
-        long posicion = Integer.valueOf(position).longValue();
-        player.seekTo(posicion);
+        player.seekTo(position);
     }
 
     public String tituloLimpio (String titulo)

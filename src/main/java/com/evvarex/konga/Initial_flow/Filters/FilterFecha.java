@@ -28,9 +28,7 @@ public class FilterFecha extends CustomFilter {
      */
     private int diferencia_dias (Event_Info event_info)
     {
-        int diferencia = (int) (dia(Integer.parseInt(event_info.get_fechas_sin_tocar())) - dia(fecha_concat_int));
-
-        return diferencia;
+        return (int) (dia(Integer.parseInt(event_info.get_fechas_sin_tocar())) - dia(fecha_concat_int));
     }
 
     /**
